@@ -79,17 +79,18 @@ public class Fprn {
     // открытие чека
     public boolean openCheck(int sklad){
         printer.setProperty("CheckType", new Variant(1)); // тип чека
-        // The recovery steps below do not retry OpenCheck and prnAnswer keeps its nonzero code, so
-        // this call still returns false and the caller must call openCheck again.
+        // After each recovery step below OpenCheck is invoked again.
         int prnAnswer = printer.invoke("OpenCheck").getInt();
         // при коде -16 переходим в режим регистрации
         if(prnAnswer == -16){
             if(!setRegistrationMode()) return false;
+            prnAnswer = printer.invoke("OpenCheck").getInt();
         }
         
         // при коде -3802 аннулируем незакрытый чек
         if(prnAnswer == -3802){
             if(!cancelCheck()) return false;
+            prnAnswer = printer.invoke("OpenCheck").getInt();
         }
         
         if(prnAnswer != 0){

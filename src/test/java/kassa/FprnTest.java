@@ -55,13 +55,12 @@ public class FprnTest {
     @Test
     public void sale() throws Exception {
         assertTrue(fprn.openDay());
-        assertFalse(fprn.openCheck(2));
         assertTrue(fprn.openCheck(2));
         assertTrue(fprn.insertLine("Хлеб", 2, 30.5, 0));
         assertTrue(fprn.insertLine("Молоко", 3, 80, 10));
         assertTrue(fprn.setDiscount(5));
         assertTrue(fprn.closeCheck());
-        assertDialogs("Ошибка открытия чека. \n Код ошибки -16");
+        assertDialogs();
         assertTrue(paper().contains("Молоко, отдел 2"));
         assertTrue(paper().contains(String.format("Итог: %.2f", (2 * 30.5 + 3 * 80 * 0.9) * 0.95)));
     }
@@ -69,9 +68,8 @@ public class FprnTest {
     @Test
     public void openCheckCancelsCheckLeftOpen() throws Exception {
         openCheck();
-        assertFalse(fprn.openCheck(1));
         assertTrue(fprn.openCheck(1));
-        assertDialogs("Ошибка открытия чека. \n Код ошибки -3802");
+        assertDialogs();
         assertTrue(paper().contains("Чек аннулирован"));
     }
 
