@@ -28,8 +28,7 @@ public class Fprn {
     // открытие смены
     public boolean openDay(){
         // The driver returns 0 on success; any other value is an error code shown to the user.
-        Variant result = printer.invoke("OpenSession"); // вызываем метод
-        int prnAnswer = result.getInt();
+        int prnAnswer = printer.invoke("OpenSession").getInt(); // вызываем метод
         if(prnAnswer == 0) return true;
 
         JOptionPane.showMessageDialog(null, String.format("Ошибка открытия сессии. \n Код ошибки %s", prnAnswer), "Ошибка открытия", JOptionPane.ERROR_MESSAGE);
